@@ -200,7 +200,7 @@ public class AudioStreamer implements Runnable {
 				for (int j = 0; j < longSamples.length; j++) {
 					long value = longSamples[j];
 					for (int i = 0; i < bytesPerSample; i++) {
-						byteSamples[j * bytesPerSample + i] = (byte) ((value >> (bytesPerSample - i) * 8) & 0xff);
+						byteSamples[j * bytesPerSample + i] = (byte) ((value >> (bytesPerSample - 1 - i) * 8) & 0xff);
 					}
 				}
 
