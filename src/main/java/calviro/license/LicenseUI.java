@@ -31,6 +31,7 @@ public class LicenseUI {
 	public static JDialog getLicenseDialog(LicenseParameters parameters, JFrame appFrame) {
 		// The dialog is modal, so showing it blocks the caller until the OK button hides it.
 		JDialog dialog = new JDialog(appFrame, parameters.getAppName() + " " + parameters.getAppVersion(), true);
+		dialog.setIconImage(MiscUtils.loadImage(parameters.getAppIconPath(), 32, 32));
 
 		dialog.setContentPane(buildLicensePane(parameters, new LicenseDialogListener(dialog, parameters)));
 
