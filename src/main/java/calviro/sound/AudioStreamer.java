@@ -158,8 +158,8 @@ public class AudioStreamer implements Runnable {
 		DataLine.Info lineInfo = new DataLine.Info(SourceDataLine.class, format);
 		// get a line to play the thing on
 		line = (SourceDataLine) AudioSystem.getLine(lineInfo);
-		bufferSize = line.getBufferSize();
 		line.open(format);
+		bufferSize = line.getBufferSize();
 		bytesPerSample = format.getSampleSizeInBits() / 8;
 		// This is the number of samples in one chunk of bufferThresholdMillis. At 44100 Hz it is
 		// 44100 * 50 / 1000 = 2205 samples, and with 16-bit samples 4410 bytes. A fractional
