@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 public class MiscUtils {
 
 	public static BufferedImage loadImage(String name, int defaultWidth, int defaultHeight) {
-        java.awt.image.BufferedImage pic = null;
+        BufferedImage pic = null;
     	try {
     		// Any failure, including a missing resource, yields a blank transparent image of the
     		// default size instead of an exception.
